@@ -1,0 +1,22 @@
+package cool.monkey.erase.photo.incorporation.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Does nothing; the dialog's button still closes it.
+ */
+class NoOpClickListenerOne
+  implements DialogInterface.OnClickListener
+{
+	final TouchRetouchActivity activity;
+
+    NoOpClickListenerOne(TouchRetouchActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+    }
+}

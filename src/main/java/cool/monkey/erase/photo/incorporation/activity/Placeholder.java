@@ -1,0 +1,9 @@
+package cool.monkey.erase.photo.incorporation.activity;
+
+public class Placeholder {
+
+    public Placeholder() {
+
+    }
+
+}

@@ -1,0 +1,28 @@
+package cool.monkey.erase.photo.incorporation.activity;
+
+import android.content.Intent;
+
+import com.google.android.gms.ads.a_2;
+
+class ShareAdListener2 extends a_2 {
+    final Activity_Share share;
+
+    ShareAdListener2(Activity_Share share) {
+        this.share = share;
+    }
+
+    @Override
+    public void a() {
+    }
+
+    @Override
+    public void a(int i) {
+    }
+
+    @Override
+    public void c() {
+        Intent intent = new Intent(share, FirstPageActivity.class);
+        share.startActivity(intent);
+        share.finish();
+    }
+}
