@@ -1,5 +1,7 @@
 package cool.monkey.erase.photo.incorporation.activity;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -162,6 +164,17 @@ public class FirstPageActivity extends android.support.v7.app.aj implements View
     public void onCameraError(String message) {
         // The message is dropped; only the dialog with id DIALOG_ERROR is requested.
         showDialog(DIALOG_ERROR);
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        if (id == DIALOG_ERROR) {
+            return new AlertDialog.Builder(this)
+                    .setMessage(getString(R.string.text_error))
+                    .setPositiveButton(getString(R.string.text_btn_ok), null)
+                    .create();
+        }
+        return super.onCreateDialog(id);
     }
 
     @Override

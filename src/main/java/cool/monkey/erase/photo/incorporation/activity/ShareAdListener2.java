@@ -2,9 +2,9 @@ package cool.monkey.erase.photo.incorporation.activity;
 
 import android.content.Intent;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
-class ShareAdListener2 extends a_2 {
+class ShareAdListener2 extends AdListener {
     final Activity_Share share;
 
     ShareAdListener2(Activity_Share share) {

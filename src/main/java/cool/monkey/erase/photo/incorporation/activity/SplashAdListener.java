@@ -3,9 +3,9 @@ package cool.monkey.erase.photo.incorporation.activity;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
-class SplashAdListener extends a_2 {
+class SplashAdListener extends AdListener {
     final Splashscreen splash;
 
     SplashAdListener(Splashscreen splashscreen) {

@@ -28,6 +28,8 @@ public class Splashscreen extends Activity {
 	private static final int PERMISSIONS_REQUEST_CODE = 100;
 	com.google.android.gms.ads.i interstitialAd;
 	boolean adRequested = false;
+	/** True until the first page is opened. */
+	boolean startPending = true;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +67,16 @@ public class Splashscreen extends Activity {
 		// StartFirstPageRunnable is posted after 10000 ms (10 s) unconditionally, whether or not
 		// the ad has loaded.
 		new Handler().postDelayed(new StartFirstPageRunnable(this), 10000);
+	}
+
+	/**
+	 * The permission dialog's OK: asks again for what is missing, and loads the interstitial once
+	 * everything is granted.
+	 */
+	public void showAdIfReady() {
+		if (checkPermissions()) {
+			loadInterstitialAd();
+		}
 	}
 
 	public boolean checkPermissions() {

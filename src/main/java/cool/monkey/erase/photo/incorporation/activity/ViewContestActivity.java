@@ -86,11 +86,11 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
         int h = options.outHeight;
         if(w >= h)
         {
-            AppUtils.log("Touch and Retouch", "CheckOrient width>=height");
+            AppLog.log("Touch and Retouch", "CheckOrient width>=height");
             return 0;
         }
         else
-            AppUtils.log("Touch and Retouch", "CheckOrient portrait");
+            AppLog.log("Touch and Retouch", "CheckOrient portrait");
         return 1;
     }
 
@@ -111,24 +111,24 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
 	    		return bitmap;
 	    	case 1:
 	    		matrix.postRotate(90); 
-	    		AppUtils.log("Touch and Retouch", "w = " + bitmap.getWidth() + " h = " + bitmap.getHeight());
+	    		AppLog.log("Touch and Retouch", "w = " + bitmap.getWidth() + " h = " + bitmap.getHeight());
 	    		rotatedImage = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true); 
 	    		bitmap.recycle();
 	    		return rotatedImage;
 	    	case 2:
 	    		matrix.postRotate(180); 
-	    		AppUtils.log("Touch and Retouch", "w = " + bitmap.getWidth() + " h = " + bitmap.getHeight());
+	    		AppLog.log("Touch and Retouch", "w = " + bitmap.getWidth() + " h = " + bitmap.getHeight());
 	    		rotatedImage = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true); 
 	    		bitmap.recycle();
 	    		return rotatedImage;
 	    	case 3:        	
 	    		matrix.postRotate(270); 
-	    		AppUtils.log("Touch and Retouch", "w = " + bitmap.getWidth() + " h = " + bitmap.getHeight());
+	    		AppLog.log("Touch and Retouch", "w = " + bitmap.getWidth() + " h = " + bitmap.getHeight());
 	    		rotatedImage = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true); 
 	    		bitmap.recycle();
 	    		return rotatedImage;
     	}
-        AppUtils.log("Touch and Retouch", "GetRotatedBitmap no orient found");
+        AppLog.log("Touch and Retouch", "GetRotatedBitmap no orient found");
     	return null; 
 	}
     
@@ -189,7 +189,7 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
     {
     	try
     	{
-    		if(new File(AppUtils.getShareDir(), "share_t.jpg") != null)
+    		if(new File(AppLog.getShareDir(), "share_t.jpg") != null)
     		{
     			FileOutputStream fos = new FileOutputStream("share_t.jpg");
     			tmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
@@ -208,14 +208,14 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
     private void composePortraitImage(String startPicPath, String finishPicPath, int orientation)
     {
         Bitmap bmp1, bmp2;
-        AppUtils.log("Touch and Retouch", "Portrait pictures preparing");
+        AppLog.log("Touch and Retouch", "Portrait pictures preparing");
     	bmp1 = decodeScaledBitmap(startPicPath, orientation, true);
     	bmp2 = decodeScaledBitmap(finishPicPath, orientation, false);
-    	AppUtils.log("Touch and Retouch", "bmp1 w = " + bmp1.getWidth() + ", bmp1 h = " + bmp1.getHeight());
-        AppUtils.log("Touch and Retouch", "bmp2 w = " + bmp2.getWidth() + ", bmp2 h = " + bmp2.getHeight());
+    	AppLog.log("Touch and Retouch", "bmp1 w = " + bmp1.getWidth() + ", bmp1 h = " + bmp1.getHeight());
+        AppLog.log("Touch and Retouch", "bmp2 w = " + bmp2.getWidth() + ", bmp2 h = " + bmp2.getHeight());
     	Bitmap bgPic = BitmapFactory.decodeStream(getResources().openRawResource(R.raw.bg_for_port_pics));
         Canvas destCanvas = new Canvas();
-        AppUtils.log("Touch and Retouch", "template width = " + bgPic.getWidth() + ", height = " + bgPic.getHeight());
+        AppLog.log("Touch and Retouch", "template width = " + bgPic.getWidth() + ", height = " + bgPic.getHeight());
         Bitmap dest = Bitmap.createBitmap(bgPic.getWidth(), bgPic.getHeight(), Bitmap.Config.ARGB_8888);
         destCanvas.setBitmap(dest);
         Matrix matr1 = new Matrix();
@@ -244,7 +244,7 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
    		Bitmap res;
    		if (bgPic.getWidth() > windowWidth)
 	    {
-   			AppUtils.log("Touch and Retouch", "creating an image with w = " + windowWidth + ", h = " + (int)(bgPic.getHeight() * ((float)windowWidth / bgPic.getWidth())));
+   			AppLog.log("Touch and Retouch", "creating an image with w = " + windowWidth + ", h = " + (int)(bgPic.getHeight() * ((float)windowWidth / bgPic.getWidth())));
 	        // The height keeps the template's aspect ratio. For example, a 960x720 template at
 	        // width 480 gives 480x360.
 	        res = Bitmap.createScaledBitmap(dest, windowWidth, (int)(bgPic.getHeight() * ((float)windowWidth / bgPic.getWidth())), false);
@@ -262,7 +262,7 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
     private String getFileId(String path)
     {
         String str = TouchRetouchLib.GetFileId(path);
-        AppUtils.log("Touch and Retouch", "str = " + str);
+        AppLog.log("Touch and Retouch", "str = " + str);
         return str;
     }
 
@@ -296,14 +296,14 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
     private void composeLandscapeImage(String startPicPath, String finishPicPath, int orientation)
     {
         Bitmap bmp1, bmp2;
-        AppUtils.log("Touch and Retouch", "Landscape pictures preparing");
+        AppLog.log("Touch and Retouch", "Landscape pictures preparing");
         bmp1 = decodeScaledBitmap(startPicPath, orientation, true);
-        AppUtils.log("Touch and Retouch", "Opened start picture w = " + bmp1.getWidth() + " h = " + bmp1.getHeight());
+        AppLog.log("Touch and Retouch", "Opened start picture w = " + bmp1.getWidth() + " h = " + bmp1.getHeight());
         bmp2 = decodeScaledBitmap(finishPicPath, orientation, false);
-        AppUtils.log("Touch and Retouch", "Opened finish picture w = " + bmp2.getWidth() + " h = " + bmp2.getHeight());
+        AppLog.log("Touch and Retouch", "Opened finish picture w = " + bmp2.getWidth() + " h = " + bmp2.getHeight());
 
         Bitmap bgPic = BitmapFactory.decodeStream(getResources().openRawResource(R.raw.bg_for_land_pics));
-        AppUtils.log("Touch and Retouch", "template width = " + bgPic.getWidth() + ", height = " + bgPic.getHeight());
+        AppLog.log("Touch and Retouch", "template width = " + bgPic.getWidth() + ", height = " + bgPic.getHeight());
         Bitmap dest = Bitmap.createBitmap(bgPic.getWidth(), bgPic.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas destCanvas = new Canvas(dest);
         Matrix matr1 = new Matrix();
@@ -320,7 +320,7 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
         destCanvas.drawBitmap(bmpRotate2, 608, 166, pen);
         bmpRotate2.recycle();
         bmpRotate1.recycle();
-        AppUtils.log("Touch and Retouch", "display metrics");
+        AppLog.log("Touch and Retouch", "display metrics");
         int windowWidth;
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -331,7 +331,7 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
         Bitmap res;
         if (bgPic.getWidth() > windowWidth)
         {
-            AppUtils.log("Touch and Retouch", "creating an image with w = " + windowWidth + ", h = " + (int)(bgPic.getHeight() * ((float)windowWidth / bgPic.getWidth())));
+            AppLog.log("Touch and Retouch", "creating an image with w = " + windowWidth + ", h = " + (int)(bgPic.getHeight() * ((float)windowWidth / bgPic.getWidth())));
             res = Bitmap.createScaledBitmap(dest, windowWidth, (int)(bgPic.getHeight() * ((float)windowWidth / bgPic.getWidth())), false);
             contestBitmap = dest;
         }
@@ -365,7 +365,7 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
 		final View textEntryView = factory.inflate(R.layout.dialog_text_entry, null);
 
 		EditText text = (EditText) textEntryView.findViewById(R.id.username_edit);
-		text.setText(AppUtils.toDisplayName(suggestedFileName));
+		text.setText(AppLog.toDisplayName(suggestedFileName));
 		return new AlertDialog.Builder(this)
 			.setTitle(getString(R.string.select_save_dialog_title))
 			.setView(textEntryView)
@@ -374,8 +374,8 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
 				public void onClick(DialogInterface dialog, int whichButton) 
 				{
 					File sourceFile;
-                    sourceFile = new File(AppUtils.getSaveDir(), folderName);
-					AppUtils.log("Touch and Retouch", sourceFile.getAbsolutePath());
+                    sourceFile = new File(AppLog.getSaveDir(), folderName);
+					AppLog.log("Touch and Retouch", sourceFile.getAbsolutePath());
 					
 					// An existing target goes through the overwrite dialog (505) before any write.
 					if(sourceFile.exists())
@@ -439,8 +439,8 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
     protected void saveToFolder() 
 	{
 		File sourceFile;
-        sourceFile = new File(AppUtils.getSaveDir(), folderName);
-		AppUtils.log("Touch and Retouch", "Saving to folder " + sourceFile.getAbsolutePath());
+        sourceFile = new File(AppLog.getSaveDir(), folderName);
+		AppLog.log("Touch and Retouch", "Saving to folder " + sourceFile.getAbsolutePath());
 		try {
 			FileOutputStream fos = new FileOutputStream(sourceFile);
 			contestBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos );
@@ -483,7 +483,7 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
 
 	@Override
 	protected void onDestroy() {
-    	AppUtils.log("touchetouch", "OnDestroy Contest");
+    	AppLog.log("touchetouch", "OnDestroy Contest");
     	// contestBitmap stays null when the preview was not scaled down.
     	if (contestBitmap != null && !contestBitmap.isRecycled())
     	{
