@@ -101,6 +101,8 @@ public class TouchRetouchActivity extends Activity implements View.OnClickListen
         imagePath = path;
         imageOrientation = orientation;
         decodeOptions = new BitmapFactory.Options();
+        // ZoomLevelListener multiplies it, and the default 0 would stay 0.
+        decodeOptions.inSampleSize = 1;
         currentBitmap = decodeCurrentBitmap(imagePath, decodeOptions);
         if (currentBitmap == null) {
             onError(getString(R.string.text_error));
