@@ -1,7 +1,6 @@
 package cool.monkey.erase.photo.incorporation.activity;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -9,8 +8,12 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import cool.monkey.erase.photo.incorporation.R;
+
+import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
  * Share screen: shows the saved picture (extra "pathimage", a file Uri string) and sends it on.
@@ -35,17 +38,24 @@ public class Activity_Share extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Sends the picture as a MediaStore content Uri, so that no file Uri leaves the app.
+     * Sends a MediaStore copy of the picture, so that no file Uri leaves the app.
      */
     @Override
     public void onClick(View v) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, picturePath);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        Uri pictureUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        String pictureUri;
+        try {
+            pictureUri = MediaStore.Images.Media.insertImage(getContentResolver(), picturePath,
+                    new File(picturePath).getName(), null);
+        } catch (FileNotFoundException e) {
+            pictureUri = null;
+        }
+        if (pictureUri == null) {
+            Toast.makeText(this, getString(R.string.text_error), Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("image/jpeg");
-        send.putExtra(Intent.EXTRA_STREAM, pictureUri);
+        send.putExtra(Intent.EXTRA_STREAM, Uri.parse(pictureUri));
         startActivity(Intent.createChooser(send, getString(R.string.share_title)));
     }
 
