@@ -1,6 +1,7 @@
 package cool.monkey.erase.photo.incorporation.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,15 +24,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstPageActivityTest {
+    private ActivityController<FirstPageActivity> controller;
     private FirstPageActivity page;
 
     @Before
     public void open() {
-        page = Robolectric.buildActivity(FirstPageActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FirstPageActivity.class).setup();
+        page = controller.get();
     }
 
     static File writePicture(String name, int width, int height) throws Exception {
@@ -90,6 +94,15 @@ public class FirstPageActivityTest {
         assertEquals(TouchRetouchActivity.class.getName(), editor.intent.getComponent().getClassName());
         assertEquals(picked, editor.intent.getData());
         assertEquals(FirstPageActivity.REQUEST_EDIT, editor.requestCode);
+    }
+
+    @Test
+    public void leavingDeletesTheFilesInTheCacheFolder() throws Exception {
+        File cache = new File(page.createTempDirectory(), ".cache");
+        File cached = new File(cache, "part.jpg");
+        assertTrue(cache.mkdir() && cached.createNewFile());
+        controller.destroy();
+        assertFalse(cached.exists());
     }
 
     @Test
