@@ -94,8 +94,11 @@ public class TouchRetouchActivityTest {
         assertEquals(60, editor.currentBitmap.getHeight());
         assertEquals("40x60", text(editor, editor.toolTipId));
 
-        Thread.sleep(3300);
-        idle();
+        // TimeoutTask runs on a Timer thread after 3 s of real time.
+        for (int tries = 0; tries < 200 && editor.findViewById(editor.toolTipId).getVisibility() == View.VISIBLE; tries++) {
+            Thread.sleep(50);
+            idle();
+        }
         assertEquals(View.INVISIBLE, editor.findViewById(editor.toolTipId).getVisibility());
         assertEquals(View.INVISIBLE, editor.findViewById(R.id.BrushSizeLayout).getVisibility());
         assertEquals(View.INVISIBLE, editor.findViewById(R.id.ZoomSizeLayout).getVisibility());
