@@ -1,6 +1,7 @@
 package cool.monkey.erase.photo.incorporation.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -94,7 +95,7 @@ public class App_ExitTest {
             assertEquals(first.getDescription(), shadowOf(dialog).getMessage().toString());
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(!dialog.isShowing());
+            assertFalse(dialog.isShowing());
         } finally {
             server.stop(0);
         }

@@ -68,8 +68,7 @@ public class TouchRetouchActivityTest {
         Class<? extends Activity> list = intent.getComponent().getClassName().endsWith("DialogResolutionActivity")
                 ? DialogResolutionActivity.class : DialogSaveSendActivity.class;
         Activity dialog = Robolectric.buildActivity(list, intent).setup().get();
-        ListView rows = (ListView) ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)
-                .findViewById(list == DialogResolutionActivity.class ? R.id.resol_list : R.id.save_list);
+        ListView rows = (ListView) dialog.findViewById(list == DialogResolutionActivity.class ? R.id.resol_list : R.id.save_list);
         shadowOf(rows).performItemClick(row);
         assertTrue(dialog.isFinishing());
         shadowOf(caller).receiveResult(intent, shadowOf(dialog).getResultCode(), null);
