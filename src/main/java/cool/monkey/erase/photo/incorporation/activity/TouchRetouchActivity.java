@@ -297,7 +297,7 @@ public class TouchRetouchActivity extends Activity implements View.OnClickListen
             case DIALOG_SAVE_NAME:
                 View textEntryView = LayoutInflater.from(this).inflate(R.layout.dialog_text_entry, null);
                 ((EditText) textEntryView.findViewById(R.id.username_edit))
-                        .setText(AppLog.toDisplayName(getUniqueFileName("TouchRetouch")));
+                        .setText(AppLog.toDisplayName(getUniqueFileName("photo")));
                 return new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.select_save_dialog_title))
                         .setView(textEntryView)

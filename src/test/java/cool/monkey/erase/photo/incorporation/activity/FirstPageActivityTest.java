@@ -53,7 +53,7 @@ public class FirstPageActivityTest {
 
     @Test
     public void startScreenShowsItsNameAndSendsEachButtonOn() {
-        assertEquals("Touch and Retouch", ((TextView) page.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("Erase Photo", ((TextView) page.findViewById(R.id.toolbar_title)).getText().toString());
 
         ShadowActivity.IntentForResult camera = clickForResult(R.id.CameraBtn);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());

@@ -141,7 +141,7 @@ public class TouchRetouchActivityTest {
         TouchRetouchActivity editor = openEditor(60, 40, "0");
         AlertDialog dialog = nameDialog(editor);
         EditText name = (EditText) dialog.findViewById(R.id.username_edit);
-        assertEquals("TouchRetouch1", name.getText().toString());
+        assertEquals("photo1", name.getText().toString());
         name.setText("holiday");
         click(dialog, DialogInterface.BUTTON_POSITIVE);
 
@@ -160,13 +160,13 @@ public class TouchRetouchActivityTest {
     @Test
     public void anExistingNameAsksFirstAndOkSavesOverIt() throws Exception {
         saveDir.mkdirs();
-        File taken = new File(saveDir, "TouchRetouch1.jpg");
+        File taken = new File(saveDir, "photo1.jpg");
         new FileOutputStream(taken).close();
         TouchRetouchActivity editor = openEditor(60, 40, "0");
         AlertDialog dialog = nameDialog(editor);
         EditText name = (EditText) dialog.findViewById(R.id.username_edit);
-        assertEquals("TouchRetouch2", name.getText().toString());
-        name.setText("TouchRetouch1");
+        assertEquals("photo2", name.getText().toString());
+        name.setText("photo1");
         click(dialog, DialogInterface.BUTTON_POSITIVE);
 
         AlertDialog overwrite = ShadowAlertDialog.getLatestAlertDialog();
@@ -189,7 +189,7 @@ public class TouchRetouchActivityTest {
         assertEquals("Can't save the picture", shadowOf(failed).getMessage().toString());
         assertTrue(saveDir.delete());
         click(failed, DialogInterface.BUTTON_POSITIVE);
-        assertTrue(new File(saveDir, "TouchRetouch1.jpg").isFile());
+        assertTrue(new File(saveDir, "photo1.jpg").isFile());
     }
 
     @Test
