@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.advasoft.touchretouch.TouchRetouchLib;
 
+import cool.monkey.erase.photo.incorporation.R;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -159,7 +161,7 @@ public class ReviewCodeManager {
       
       int value2 = TouchRetouchLib.GenValue1();      
       AppLog.log("Touch and Retouch", "value2 = " + value2);
-      doc = fetchXml("http://promo-server.example/promo_codes.php?value1=" + URLEncoder.encode(String.valueOf(charSequence), "UTF-8") + "&value2=" + value2 + "&value3=" + deviceId );
+      doc = fetchXml(context.getString(R.string.promo_codes_url) + "?value1=" + URLEncoder.encode(String.valueOf(charSequence), "UTF-8") + "&value2=" + value2 + "&value3=" + deviceId );
       listOfCategories = doc.getElementsByTagName("result");
       int serverResult = Integer.parseInt(listOfCategories.item(0).getFirstChild().getNodeValue());
       

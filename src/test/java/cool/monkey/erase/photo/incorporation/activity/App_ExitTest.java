@@ -39,12 +39,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class App_ExitTest {
 
-    /** Serves stubs/feed on the host and port of the app's feed URL setting. */
-    private static HttpServer serveFeed() throws Exception {
-        Uri feed = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.more_apps_url));
-        HttpServer server = HttpServer.create(new InetSocketAddress(feed.getHost(), feed.getPort()), 0);
+    /** Serves a stubs/ folder on the host and port of one of the app's URL settings. */
+    static HttpServer serve(String folder, int urlSetting) throws Exception {
+        Uri url = Uri.parse(RuntimeEnvironment.getApplication().getString(urlSetting));
+        HttpServer server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
         server.createContext("/", exchange -> {
-            byte[] body = Files.readAllBytes(Paths.get("stubs/feed", exchange.getRequestURI().getPath()));
+            byte[] body = Files.readAllBytes(Paths.get(folder, exchange.getRequestURI().getPath()));
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -70,7 +70,7 @@ public class App_ExitTest {
 
     @Test
     public void listsEveryAppOfTheFeedAndShowsADescription() throws Exception {
-        HttpServer server = serveFeed();
+        HttpServer server = serve("stubs/feed", R.string.more_apps_url);
         try {
             App_Exit exit = openExitPage();
             ListView list = (ListView) exit.findViewById(R.id.exit_app_list);

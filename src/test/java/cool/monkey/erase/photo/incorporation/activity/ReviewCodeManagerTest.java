@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 import android.provider.Settings;
 
+import com.sun.net.httpserver.HttpServer;
+
+import cool.monkey.erase.photo.incorporation.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,5 +55,17 @@ public class ReviewCodeManagerTest {
     public void anUnknownDeviceIsNotAuthorized() {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         assertFalse(ReviewCodeManager.isDeviceAuthorized(context));
+    }
+
+    @Test
+    public void theReviewCodeServerRefusesACodeAndNothingIsStored() throws Exception {
+        HttpServer server = App_ExitTest.serve("stubs/promo", R.string.promo_codes_url);
+        try {
+            assertFalse(ReviewCodeManager.verifyRemoteCode("a code", context));
+        } finally {
+            server.stop(0);
+        }
+        assertNull(context.getSharedPreferences("NewsPrefs", 0).getString("pref_value1", null));
+        assertNull(context.getSharedPreferences("NewsPrefs", 0).getString("pref_value2", null));
     }
 }
