@@ -123,6 +123,9 @@ public class FirstPageActivity extends android.support.v7.app.aj implements View
         File cacheDirectory = getCacheDirectory();
         if (cacheDirectory != null) {
             File[] files = cacheDirectory.listFiles();
+            if (files == null) {
+                return;
+            }
             AppLog.log("Touch and Retouch", "List of files to delete " + files.length);
             for (int i = 0; i < files.length; i++) {
                 AppLog.log("Touch and Retouch", "File " + i + " " + files[i].getPath());

@@ -84,7 +84,7 @@ public class PhotoPicker {
     public void handleCameraResult(Intent data) {
         if (photoFile.exists()) {
             AppLog.log("Touch and Retouch","m_photo exists... " + photoFile.getAbsolutePath());
-            callback.onPhotoSelected(photoFile.getAbsolutePath(), AppLog.getOrientation(data.getData(),activity),RESULT_CAMERA);
+            callback.onPhotoSelected(photoFile.getAbsolutePath(), AppLog.getOrientation(data == null ? Uri.fromFile(photoFile) : data.getData(),activity),RESULT_CAMERA);
 
         } else {
             AppLog.log("Touch and Retouch","m_photo doesn't exist... take data");
@@ -110,7 +110,8 @@ public class PhotoPicker {
             } else {
                 //Android camera default behaviour
                 AppLog.log("Touch and Retouch","no one variant has been chosed");
-                Uri realUri = data.getData();
+                // With an output target given, the camera may return an intent without a data Uri.
+                Uri realUri = data.getData() != null ? data.getData() : capturedImageUri;
                 if(realUri != null){
                     try{
                         String realPath = AppLog.getRealPath(realUri, activity);
@@ -161,17 +162,21 @@ public class PhotoPicker {
 
                         AppLog.log("Touch and Retouch","bmp w = " + b.getWidth() + ", h = "+ b.getHeight());
                         String toWrite = (AppLog.getTempDir() + File.separator + "share_t" + ".jpg");
-                        if(!b.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(toWrite)))
+                        FileOutputStream out = new FileOutputStream(toWrite);
+                        if(!b.compress(Bitmap.CompressFormat.JPEG, 100, out))
                             AppLog.log("Touch and Retouch", "haven't saved");
+                        out.close();
 
                         callback.onPhotoSelected(toWrite, null, PhotoPicker.RESULT_SHARE);
                     }
                 } catch (FileNotFoundException e) {
                     AppLog.log("Touch and Retouch","FileNotFoundException");
                     e.printStackTrace();
+                    callback.onError(activity.getString(R.string.text_error));
                 } catch (IOException e) {
                     AppLog.log("Touch and Retouch","IOException");
                     e.printStackTrace();
+                    callback.onError(activity.getString(R.string.text_error));
                 }
 
             } else {

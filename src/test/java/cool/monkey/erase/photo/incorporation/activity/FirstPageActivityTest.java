@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstPageActivityTest {
@@ -82,6 +84,20 @@ public class FirstPageActivityTest {
         assertEquals(picture.getAbsolutePath(), editor.getStringExtra("picpath"));
         assertEquals("0", editor.getStringExtra("picorient"));
         assertEquals(PhotoPicker.RESULT_CAMERA, editor.getIntExtra("picsource", 0));
+    }
+
+    @Test
+    public void cameraResultsWithoutAUriStillAnswer() throws Exception {
+        ShadowActivity.IntentForResult camera = clickForResult(R.id.CameraBtn);
+        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(page.getString(R.string.text_error), ShadowToast.getTextOfLatestToast());
+
+        ShadowBuild.setManufacturer("HTC");
+        camera = clickForResult(R.id.CameraBtn);
+        File output = new File(camera.intent.getStringExtra(MediaStore.EXTRA_OUTPUT));
+        assertTrue(writePicture("taken.jpg", 40, 30).renameTo(output));
+        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(output.getPath(), shadowOf(page).getNextStartedActivityForResult().intent.getStringExtra("picpath"));
     }
 
     @Test
