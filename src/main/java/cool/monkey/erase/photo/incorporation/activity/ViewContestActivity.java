@@ -47,6 +47,8 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
     private Bitmap contestBitmap = null;
 
     String folderName = "contest";
+    /** The name entered in the save dialog, with ".jpg". */
+    String fileName;
 
     /**
      * The sample size doubles at each threshold on the longer side: 1 below 1280, 2 up to 2559, 4
@@ -179,8 +181,12 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
 				break;
 		}
 
-		// The decoded or rotated intermediate is not needed once the scaled copy exists.
-		tempBitmap.recycle();
+		// The decoded or rotated intermediate is not needed once the scaled copy exists. A picture
+		// already at the template size comes back as the same instance and is kept.
+		if (tempBitmap != scaledBitmap)
+		{
+			tempBitmap.recycle();
+		}
 
     	return scaledBitmap;
     }
@@ -233,6 +239,8 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
    		destCanvas.drawBitmap(bmpRotate2, 630, 40, pen);
    		bmpRotate2.recycle();
    		bmpRotate1.recycle();
+   		bmp2.recycle();
+   		bmp1.recycle();
    		int windowWidth;
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -320,6 +328,8 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
         destCanvas.drawBitmap(bmpRotate2, 608, 166, pen);
         bmpRotate2.recycle();
         bmpRotate1.recycle();
+        bmp2.recycle();
+        bmp1.recycle();
         AppLog.log("Touch and Retouch", "display metrics");
         int windowWidth;
         DisplayMetrics metrics = new DisplayMetrics();
@@ -374,7 +384,8 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
 				public void onClick(DialogInterface dialog, int whichButton) 
 				{
 					File sourceFile;
-                    sourceFile = new File(AppLog.getSaveDir(), folderName);
+					fileName = text.getText().toString() + ".jpg";
+                    sourceFile = new File(AppLog.getSaveDir(), fileName);
 					AppLog.log("Touch and Retouch", sourceFile.getAbsolutePath());
 					
 					// An existing target goes through the overwrite dialog (505) before any write.
@@ -433,17 +444,18 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
 	}
 
     /**
-     * Writes contestBitmap as a JPEG at quality 90 to folderName under the save directory. Any
+     * Writes contestBitmap as a JPEG at quality 90 to fileName under the save directory. Any
      * exception shows a toast.
      */
     protected void saveToFolder() 
 	{
 		File sourceFile;
-        sourceFile = new File(AppLog.getSaveDir(), folderName);
+        sourceFile = new File(AppLog.getSaveDir(), fileName);
 		AppLog.log("Touch and Retouch", "Saving to folder " + sourceFile.getAbsolutePath());
 		try {
 			FileOutputStream fos = new FileOutputStream(sourceFile);
 			contestBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos );
+			fos.close();
 		} catch (Exception e) {
 			Toast.makeText(this, "Can't save file", Toast.LENGTH_SHORT).show();
 		}

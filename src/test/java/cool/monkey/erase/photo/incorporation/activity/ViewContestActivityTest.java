@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import cool.monkey.erase.photo.incorporation.R;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewContestActivityTest {
-    private final File saved = new File(Environment.getExternalStorageDirectory(), "Touch and Retouch/contest");
+    private final File saved = new File(Environment.getExternalStorageDirectory(), "Touch and Retouch/contest1.jpg");
 
     private ViewContestActivity compose(int width, int height) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewContestActivity.class)
@@ -75,10 +76,14 @@ public class ViewContestActivityTest {
 
     @Test
     public void composesAPortraitPairOnTheOtherTemplate() throws Exception {
-        ViewContestActivity contest = compose(200, 300);
+        ViewContestActivity contest = compose(400, 535);
         assertEquals(480, shown(contest).getWidth());
         assertEquals(279, shown(contest).getHeight());
-        assertEquals(1100, save(contest).getWidth());
+        contest.findViewById(R.id.btnSaveToGallery).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.username_edit)).setText("mine");
+        clickOk(dialog);
+        assertEquals(1100, BitmapFactory.decodeFile(saved.getParent() + "/mine.jpg").getWidth());
     }
 
     @Test
