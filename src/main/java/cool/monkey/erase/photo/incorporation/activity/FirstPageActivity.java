@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,7 +38,7 @@ import org.xml.sax.SAXException;
  * Start screen: opens the camera, the gallery chooser or the store page, and hands the chosen
  * image to TouchRetouchActivity.
  */
-public class FirstPageActivity extends android.support.v7.app.aj implements View.OnClickListener, PhotoCallback {
+public class FirstPageActivity extends AppCompatActivity implements View.OnClickListener, PhotoCallback {
     private static final int DIALOG_ERROR = 801;
     static final int REQUEST_EDIT = 302;
     /**
@@ -101,10 +102,10 @@ public class FirstPageActivity extends android.support.v7.app.aj implements View
         this.arrowView = (ImageView) findViewById(R.id.arrow);
         // 8 is View.GONE, so no arrow is shown on the start screen.
         this.arrowView.setVisibility(8);
-        a(toolbar);
-        this.actionBar = l();
-        this.actionBar.d(false);
-        this.actionBar.c(false);
+        setSupportActionBar(toolbar);
+        this.actionBar = getSupportActionBar();
+        this.actionBar.setDisplayHomeAsUpEnabled(false);
+        this.actionBar.setDisplayShowTitleEnabled(false);
     }
 
     private void onCameraClicked() {

@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.Window;
 import android.widget.Toast;
 
@@ -80,8 +82,8 @@ public class Splashscreen extends Activity {
 	}
 
 	public boolean checkPermissions() {
-		int writePermission = android.support.v4.content.h.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		int cameraPermission = android.support.v4.content.h.b(this, Manifest.permission.CAMERA);
+		int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 		List<String> listPermissionsNeeded = new ArrayList<>();
 		if (writePermission != PackageManager.PERMISSION_GRANTED) {
 			listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -91,7 +93,7 @@ public class Splashscreen extends Activity {
 		}
 		if (!listPermissionsNeeded.isEmpty()) {
 			// Only the missing permissions are requested; false tells the caller to defer loading.
-			android.support.v4.app.m.a(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
+			ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
 					PERMISSIONS_REQUEST_CODE);
 			return false;
 		}
@@ -118,8 +120,8 @@ public class Splashscreen extends Activity {
 						loadInterstitialAd();
 						Toast.makeText(getApplicationContext(), "Please wait App will be start", 100).show();
 					} else {
-						if (android.support.v4.app.m.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-								|| android.support.v4.app.m.a(this, Manifest.permission.CAMERA)) {
+						if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+								|| ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
 							showPermissionDialog("Permission required for this app",
 									new SplashDialogListener(this));
 						} else {
