@@ -1,17 +1,13 @@
-// Stand-in for the ad SDK's listener (no ad network here): a() loaded, a(int) failed, c() closed.
+// Stand-in for the ad SDK's listener (no ad network here).
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
-    }
-
-    public void a(int errorCode) {
-        onAdFailedToLoad(errorCode);
-    }
-
-    public void c() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdClosed() {
     }
 }

@@ -10,6 +10,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
 import cool.monkey.erase.photo.incorporation.R;
 
 import java.io.File;
@@ -19,7 +22,7 @@ import java.io.FileNotFoundException;
  * Share screen: shows the saved picture (extra "pathimage", a file Uri string) and sends it on.
  */
 public class Activity_Share extends Activity implements View.OnClickListener {
-    com.google.android.gms.ads.i interstitialAd;
+    InterstitialAd interstitialAd;
     private final ShareAdListener2 adListener = new ShareAdListener2(this);
     private String picturePath;
 
@@ -31,10 +34,10 @@ public class Activity_Share extends Activity implements View.OnClickListener {
         ((ImageView) findViewById(R.id.share_image)).setImageBitmap(BitmapFactory.decodeFile(picturePath));
         findViewById(R.id.btnShare).setOnClickListener(this);
         findViewById(R.id.btnBack).setOnClickListener(new ShareBackListener(this));
-        interstitialAd = new com.google.android.gms.ads.i(this);
-        interstitialAd.a(getString(R.string.interstitial));
-        interstitialAd.a(new com.google.android.gms.ads.f().a());
-        interstitialAd.a(adListener);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(adListener);
     }
 
     /**
@@ -61,10 +64,10 @@ public class Activity_Share extends Activity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        if (interstitialAd.d()) {
-            interstitialAd.g();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
-            adListener.c();
+            adListener.onAdClosed();
         }
     }
 }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import cool.monkey.erase.photo.incorporation.R;
@@ -90,7 +91,7 @@ public class FirstPageActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void initBanner() {
-        ((AdView) findViewById(R.id.banner_ad)).a(new com.google.android.gms.ads.f().a());
+        ((AdView) findViewById(R.id.banner_ad)).loadAd(new AdRequest.Builder().build());
     }
 
     private void initToolbar() {

@@ -44,9 +44,9 @@ class SaveNameDialogListener implements DialogInterface.OnClickListener
         {
             activity.showProgress();
             activity.queueTool(new ActionCode(activity,ActionCode.MODE_FIVE));
-            if(activity.interstitialAd.d())
+            if(activity.interstitialAd.isLoaded())
             {
-                activity.interstitialAd.g();
+                activity.interstitialAd.show();
             }
             else
             {

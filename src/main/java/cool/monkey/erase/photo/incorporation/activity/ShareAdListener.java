@@ -18,7 +18,7 @@ class ShareAdListener extends AdListener
     }
 
     @Override
-    public void c()
+    public void onAdClosed()
     {
         Intent intent = new Intent(activity, Activity_Share.class);
         // Passes the file as a file URI string under "pathimage".
@@ -32,7 +32,7 @@ class ShareAdListener extends AdListener
         
     }    
     @Override
-    public void a()
+    public void onAdLoaded()
     {
        
     }

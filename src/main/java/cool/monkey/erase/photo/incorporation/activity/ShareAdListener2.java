@@ -12,15 +12,15 @@ class ShareAdListener2 extends AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdLoaded() {
     }
 
     @Override
-    public void a(int i) {
+    public void onAdFailedToLoad(int i) {
     }
 
     @Override
-    public void c() {
+    public void onAdClosed() {
         Intent intent = new Intent(share, FirstPageActivity.class);
         share.startActivity(intent);
         share.finish();

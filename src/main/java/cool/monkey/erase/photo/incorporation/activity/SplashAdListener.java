@@ -13,19 +13,19 @@ class SplashAdListener extends AdListener {
     }
 
     @Override
-    public void a() {
-        if (splash.interstitialAd.d() && splash.startPending) {
-            splash.interstitialAd.g();
+    public void onAdLoaded() {
+        if (splash.interstitialAd.isLoaded() && splash.startPending) {
+            splash.interstitialAd.show();
         }
     }
 
     @Override
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         new Handler().postDelayed(new AdDelayedStartRunnable(this), 3000);
     }
 
     @Override
-    public void c() {
+    public void onAdClosed() {
         if (splash.startPending) {
             final Intent firstPage = new Intent(splash, FirstPageActivity.class);
             splash.startPending = false;

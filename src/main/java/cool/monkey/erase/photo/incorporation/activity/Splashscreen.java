@@ -14,6 +14,9 @@ import android.support.v4.content.ContextCompat;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
 import cool.monkey.erase.photo.incorporation.R;
 
 import java.util.ArrayList;
@@ -28,7 +31,7 @@ import java.util.Map;
 public class Splashscreen extends Activity {
 
 	private static final int PERMISSIONS_REQUEST_CODE = 100;
-	com.google.android.gms.ads.i interstitialAd;
+	InterstitialAd interstitialAd;
 	boolean adRequested = false;
 	/** True until the first page is opened. */
 	boolean startPending = true;
@@ -61,11 +64,11 @@ public class Splashscreen extends Activity {
 	}
 
 	private void loadInterstitialAd() {
-		interstitialAd = new com.google.android.gms.ads.i(this);
-		interstitialAd.a(getString(R.string.interstitial));
-		interstitialAd.a(new com.google.android.gms.ads.f().a());
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(getString(R.string.interstitial));
+		interstitialAd.loadAd(new AdRequest.Builder().build());
 		adRequested = true;
-		interstitialAd.a(new SplashAdListener(this));
+		interstitialAd.setAdListener(new SplashAdListener(this));
 		// StartFirstPageRunnable is posted after 10000 ms (10 s) unconditionally, whether or not
 		// the ad has loaded.
 		new Handler().postDelayed(new StartFirstPageRunnable(this), 10000);

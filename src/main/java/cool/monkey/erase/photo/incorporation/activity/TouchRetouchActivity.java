@@ -18,6 +18,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
 import cool.monkey.erase.photo.incorporation.R;
 
 import java.io.File;
@@ -46,7 +49,7 @@ public class TouchRetouchActivity extends Activity implements View.OnClickListen
     int toolTipId = R.id.ToolTip;
     File sourceFile;
     String fileName;
-    com.google.android.gms.ads.i interstitialAd;
+    InterstitialAd interstitialAd;
     private PhotoPicker photoPicker;
     private ProgressDialog progressDialog;
     private final Timer timer = new Timer(true);
@@ -70,10 +73,10 @@ public class TouchRetouchActivity extends Activity implements View.OnClickListen
         findViewById(R.id.SaveBtn).setOnClickListener(this);
         photoPicker = new PhotoPicker();
         photoPicker.setCallback(this);
-        interstitialAd = new com.google.android.gms.ads.i(this);
-        interstitialAd.a(getString(R.string.interstitial));
-        interstitialAd.a(new com.google.android.gms.ads.f().a());
-        interstitialAd.a(new ShareAdListener(this));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new ShareAdListener(this));
         new Handler().post(new ShowDialogTask(this));
     }
 
