@@ -6,7 +6,7 @@ package cool.monkey.erase.photo.incorporation.activity;
  */
 public class ActionCode
 {
-  public static final int MODE_FIVE = 5;
+  public static final int MODE_SAVE = 5;
   public static final int MODE_FOUR = 4;
   public static final int MODE_ONE = 1;
   public static final int MODE_SIX = 6;

@@ -23,7 +23,7 @@ import java.io.FileNotFoundException;
  */
 public class Activity_Share extends Activity implements View.OnClickListener {
     InterstitialAd interstitialAd;
-    private final ShareAdListener2 adListener = new ShareAdListener2(this);
+    private final ShareBackAdListener adListener = new ShareBackAdListener(this);
     private String picturePath;
 
     @Override

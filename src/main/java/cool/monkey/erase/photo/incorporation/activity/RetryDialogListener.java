@@ -3,7 +3,7 @@ package cool.monkey.erase.photo.incorporation.activity;
 import android.content.DialogInterface;
 
 /**
- * Repeats the save dialog's steps: show progress, then queue a MODE_FIVE action.
+ * Repeats the save dialog's steps: show progress, then queue a MODE_SAVE action.
  */
 class RetryDialogListener
   implements DialogInterface.OnClickListener
@@ -19,6 +19,6 @@ class RetryDialogListener
     public void onClick(DialogInterface dialog, int whichButton)
     {
         activity.showProgress();
-        activity.queueTool(new ActionCode(activity,ActionCode.MODE_FIVE));
+        activity.queueTool(new ActionCode(activity,ActionCode.MODE_SAVE));
     }
 }

@@ -43,7 +43,7 @@ class SaveNameDialogListener implements DialogInterface.OnClickListener
         else
         {
             activity.showProgress();
-            activity.queueTool(new ActionCode(activity,ActionCode.MODE_FIVE));
+            activity.queueTool(new ActionCode(activity,ActionCode.MODE_SAVE));
             if(activity.interstitialAd.isLoaded())
             {
                 activity.interstitialAd.show();

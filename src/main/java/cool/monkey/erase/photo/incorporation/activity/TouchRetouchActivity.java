@@ -77,7 +77,7 @@ public class TouchRetouchActivity extends Activity implements View.OnClickListen
         interstitialAd.setAdUnitId(getString(R.string.interstitial));
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new ShareAdListener(this));
-        new Handler().post(new ShowDialogTask(this));
+        new Handler().post(new HandleIncomingIntentTask(this));
     }
 
     @Override
@@ -197,10 +197,10 @@ public class TouchRetouchActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * MODE_FIVE writes currentBitmap to sourceFile, showing dialog 502 when that fails.
+     * MODE_SAVE writes currentBitmap to sourceFile, showing dialog 502 when that fails.
      */
     void queueTool(ActionCode action) {
-        if (action.mode == ActionCode.MODE_FIVE) {
+        if (action.mode == ActionCode.MODE_SAVE) {
             boolean saved = writeJpeg(currentBitmap, sourceFile);
             dismissProgress();
             if (!saved) {
@@ -216,7 +216,7 @@ public class TouchRetouchActivity extends Activity implements View.OnClickListen
     void queueGenerateBitmap(boolean toContest) {
         if (!toContest) {
             showProgress();
-            queueTool(new ActionCode(this, ActionCode.MODE_FIVE));
+            queueTool(new ActionCode(this, ActionCode.MODE_SAVE));
             return;
         }
         File finishFile = new File(AppLog.getTempDir(), "contest_t.jpg");
@@ -305,14 +305,14 @@ public class TouchRetouchActivity extends Activity implements View.OnClickListen
                         .setTitle(getString(R.string.select_save_dialog_title))
                         .setView(textEntryView)
                         .setPositiveButton(getString(R.string.text_btn_ok), new SaveNameDialogListener(this, textEntryView))
-                        .setNegativeButton(getString(R.string.text_btn_cancel), new NoOpClickListenerOne(this))
+                        .setNegativeButton(getString(R.string.text_btn_cancel), new SaveNameCancelListener(this))
                         .create();
             case DIALOG_SAVE_ERROR:
                 return new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.text_error))
                         .setMessage(getString(R.string.text_error_cant_save))
                         .setPositiveButton(getString(R.string.text_btn_retry), new RetryDialogListener(this))
-                        .setNegativeButton(getString(R.string.text_btn_cancel), new NoOpClickListenerTwo(this))
+                        .setNegativeButton(getString(R.string.text_btn_cancel), new SaveErrorCancelListener(this))
                         .create();
             case DIALOG_OPEN_MENU:
                 return new AlertDialog.Builder(this)
@@ -323,7 +323,7 @@ public class TouchRetouchActivity extends Activity implements View.OnClickListen
                         .setTitle(getString(R.string.text_warning))
                         .setMessage(getString(R.string.text_warning_file_exist))
                         .setPositiveButton(getString(R.string.text_btn_ok), new ConfirmDialogListener(this))
-                        .setNegativeButton(getString(R.string.text_btn_cancel), new NoOpClickListenerThree(this))
+                        .setNegativeButton(getString(R.string.text_btn_cancel), new OverwriteCancelListener(this))
                         .create();
             default:
                 return super.onCreateDialog(id);

@@ -46,7 +46,7 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
      */
     private Bitmap contestBitmap = null;
 
-    String folderName = "contest";
+    String fileNamePrefix = "contest";
     /** The name entered in the save dialog, with ".jpg". */
     String fileName;
 
@@ -370,7 +370,7 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
 
     private Dialog createSaveDialog()
 	{
-		String suggestedFileName = TouchRetouchActivity.getUniqueFileName(folderName);
+		String suggestedFileName = TouchRetouchActivity.getUniqueFileName(fileNamePrefix);
 		LayoutInflater factory = LayoutInflater.from(this);
 		final View textEntryView = factory.inflate(R.layout.dialog_text_entry, null);
 

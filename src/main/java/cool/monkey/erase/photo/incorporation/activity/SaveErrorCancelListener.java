@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Does nothing; the dialog's button still closes it.
  */
-class NoOpClickListenerTwo
+class SaveErrorCancelListener
   implements DialogInterface.OnClickListener
 {
 	final TouchRetouchActivity activity;
 
-    NoOpClickListenerTwo(TouchRetouchActivity activity)
+    SaveErrorCancelListener(TouchRetouchActivity activity)
     {
         this.activity = activity;
     }

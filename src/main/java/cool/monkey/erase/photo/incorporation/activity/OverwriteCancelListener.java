@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Does nothing; the dialog's button still closes it.
  */
-class NoOpClickListenerOne
+class OverwriteCancelListener
   implements DialogInterface.OnClickListener
 {
 	final TouchRetouchActivity activity;
 
-    NoOpClickListenerOne(TouchRetouchActivity activity)
+    OverwriteCancelListener(TouchRetouchActivity activity)
     {
         this.activity = activity;
     }

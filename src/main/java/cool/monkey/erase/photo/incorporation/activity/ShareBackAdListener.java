@@ -4,10 +4,10 @@ import android.content.Intent;
 
 import com.google.android.gms.ads.AdListener;
 
-class ShareAdListener2 extends AdListener {
+class ShareBackAdListener extends AdListener {
     final Activity_Share share;
 
-    ShareAdListener2(Activity_Share share) {
+    ShareBackAdListener(Activity_Share share) {
         this.share = share;
     }
 

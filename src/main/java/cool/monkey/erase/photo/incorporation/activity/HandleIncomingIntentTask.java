@@ -3,11 +3,11 @@ package cool.monkey.erase.photo.incorporation.activity;
 /**
  * A Runnable that calls handleIncomingIntent, so the call can be posted.
  */
-class ShowDialogTask implements Runnable
+class HandleIncomingIntentTask implements Runnable
 {
     final TouchRetouchActivity activity;
 
-    ShowDialogTask(TouchRetouchActivity activity)
+    HandleIncomingIntentTask(TouchRetouchActivity activity)
     {
         this.activity = activity;
     }

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Does nothing; the dialog's button still closes it.
  */
-class NoOpClickListenerThree
+class SaveNameCancelListener
   implements DialogInterface.OnClickListener
 {
 	final TouchRetouchActivity activity;
 
-    NoOpClickListenerThree(TouchRetouchActivity activity)
+    SaveNameCancelListener(TouchRetouchActivity activity)
     {
         this.activity = activity;
     }
