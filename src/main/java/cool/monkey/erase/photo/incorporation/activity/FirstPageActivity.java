@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -101,8 +102,8 @@ public class FirstPageActivity extends AppCompatActivity implements View.OnClick
         this.titleView.setTextColor(getResources().getColor(R.color.white));
         this.titleView.setTextSize(25.0f);
         this.arrowView = (ImageView) findViewById(R.id.arrow);
-        // 8 is View.GONE, so no arrow is shown on the start screen.
-        this.arrowView.setVisibility(8);
+        // No arrow is shown on the start screen.
+        this.arrowView.setVisibility(View.GONE);
         setSupportActionBar(toolbar);
         this.actionBar = getSupportActionBar();
         this.actionBar.setDisplayHomeAsUpEnabled(false);
@@ -156,8 +157,7 @@ public class FirstPageActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onError(String message) {
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, message, 0).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -186,9 +186,9 @@ public class FirstPageActivity extends AppCompatActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         AppLog.log("Touch and Retouch", "OnactivityResult firstPage");
         switch (requestCode) {
-            case 301:
+            case PhotoPicker.REQUEST_GALLERY:
                 AppLog.log("Touch and Retouch", "PICK_IMAGE_REQUEST");
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     openEditorFromUri(data.getData());
                 }
                 break;
@@ -200,12 +200,12 @@ public class FirstPageActivity extends AppCompatActivity implements View.OnClick
                     setResult(1);
                     finish();
                 }
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     AppLog.log("Touch and Retouch", "resultCode canceled");
                 }
                 break;
-            case 303:
-                if (resultCode == -1) {
+            case PhotoPicker.REQUEST_CAMERA:
+                if (resultCode == RESULT_OK) {
                     this.photoPicker.handleCameraResult(data);
                 }
                 break;
@@ -235,9 +235,9 @@ public class FirstPageActivity extends AppCompatActivity implements View.OnClick
             // The market: scheme needs a store app. Without one, ActivityNotFoundException falls
             // back to the web address.
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
             } catch (ActivityNotFoundException e) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
             }
         }
     }
@@ -251,18 +251,18 @@ public class FirstPageActivity extends AppCompatActivity implements View.OnClick
         initToolbar();
         initPicker();
         AppLog.log("Touch and Retouch", "locale = " + Locale.getDefault().getLanguage());
-        // Portrait (1) is forced below API 11, and from API 13 on screens whose smallest width is
+        // Portrait is forced below API 11, and from API 13 on screens whose smallest width is
         // under 600dp. API 11 and 12 and larger screens keep the default orientation.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             AppLog.log("Touch and Retouch", "sdk_int < 11");
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             AppLog.log("Touch and Retouch", "sdk_int >>>> 11");
-            if (Build.VERSION.SDK_INT >= 13) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 AppLog.log("Touch and Retouch", "sdk_int >>>> 13");
                 if (getResources().getConfiguration().smallestScreenWidthDp < 600) {
                     AppLog.log("Touch and Retouch", "smallestScreenWidthDp 600");
-                    setRequestedOrientation(1);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
         }
@@ -296,9 +296,8 @@ public class FirstPageActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void openGallery() {
-        Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
-        // 301 must match the gallery case in onActivityResult.
-        startActivityForResult(Intent.createChooser(intent, getString(R.string.select_open_source_title)), 301);
+        startActivityForResult(Intent.createChooser(intent, getString(R.string.select_open_source_title)), PhotoPicker.REQUEST_GALLERY);
     }
 }

@@ -22,14 +22,13 @@ class HideBrushLayerTask implements Runnable
     public void run()
     {
         View viewById = activity.findViewById(R.id.BrushSizeLayout);
-        // 0 is View.VISIBLE.
-        if (viewById.getVisibility() == 0)
+        if (viewById.getVisibility() == View.VISIBLE)
         {
             Animation hideBrushLayerAnimation = AnimationUtils.loadAnimation(activity, android.R.anim.fade_out);
             hideBrushLayerAnimation.setDuration(300L);
             viewById.startAnimation(hideBrushLayerAnimation);
-            // 4 is View.INVISIBLE, so the layout keeps its space.
-            viewById.setVisibility(4);
+            // Invisible, not gone, so the layout keeps its space.
+            viewById.setVisibility(View.INVISIBLE);
         }
     }
 }

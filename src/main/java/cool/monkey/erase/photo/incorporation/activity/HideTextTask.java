@@ -1,6 +1,7 @@
 package cool.monkey.erase.photo.incorporation.activity;
 
 import android.os.Handler;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
@@ -21,13 +22,12 @@ class HideTextTask implements Runnable
     public void run()
     {
         final TextView tv = (TextView)activity.findViewById(activity.toolTipId);
-        // 0 is View.VISIBLE, and 4 below is View.INVISIBLE.
-        if (tv.getVisibility() == 0)
+        if (tv.getVisibility() == View.VISIBLE)
         {
             Animation hideTextAnimation = AnimationUtils.loadAnimation(activity, android.R.anim.fade_out);
             hideTextAnimation.setDuration(500L);
             tv.startAnimation(hideTextAnimation);
-            tv.setVisibility(4);
+            tv.setVisibility(View.INVISIBLE);
             (new Handler()).postDelayed(new ClearTextTask(this), 500L);
         }
     }

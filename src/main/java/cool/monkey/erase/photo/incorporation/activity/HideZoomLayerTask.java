@@ -22,14 +22,13 @@ class HideZoomLayerTask implements Runnable
     public void run()
     {
         View viewById = activity.findViewById(R.id.ZoomSizeLayout);
-        // 0 is View.VISIBLE.
-        if (viewById.getVisibility() == 0)
+        if (viewById.getVisibility() == View.VISIBLE)
         {
             Animation hideZoomLayerAnimation = AnimationUtils.loadAnimation(activity, android.R.anim.fade_out);
             hideZoomLayerAnimation.setDuration(300L);
             viewById.startAnimation(hideZoomLayerAnimation);
-            // 4 is View.INVISIBLE, so the layout keeps its space.
-            viewById.setVisibility(4);
+            // Invisible, not gone, so the layout keeps its space.
+            viewById.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -35,10 +35,10 @@ class SaveNameDialogListener implements DialogInterface.OnClickListener
         // sourceFile is set before anything else because the share screen launch reads it.
         activity.sourceFile = new File(dirPath, newName);
         activity.fileName = newName;
-        // An existing file goes to the overwrite dialog (505) instead of saving.
+        // An existing file goes to the overwrite dialog instead of saving.
         if(activity.sourceFile.exists())
         {
-            activity.showDialog(505);
+            activity.showDialog(TouchRetouchActivity.DIALOG_OVERWRITE);
         }
         else
         {

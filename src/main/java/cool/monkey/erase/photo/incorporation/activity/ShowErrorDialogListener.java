@@ -2,7 +2,7 @@ package cool.monkey.erase.photo.incorporation.activity;
 
 import android.content.DialogInterface;
 
-    class ShowErrorDialogListener implements DialogInterface.OnClickListener
+class ShowErrorDialogListener implements DialogInterface.OnClickListener
 {
 	final TouchRetouchActivity activity;
 
@@ -14,6 +14,6 @@ import android.content.DialogInterface;
     @Override
     public void onClick(DialogInterface dialog, int whichButton)
     {
-        activity.showDialog(502);
+        activity.showDialog(TouchRetouchActivity.DIALOG_SAVE_ERROR);
     }
 }

@@ -41,7 +41,7 @@ public class Splashscreen extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.splash_activity);
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			loadInterstitialAd();
 		} else {
 			// When permissions are missing, loading waits for onRequestPermissionsResult.

@@ -173,11 +173,11 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
 		{
 			case 0:
 			case 2:
-				scaledBitmap = Bitmap.createScaledBitmap(tempBitmap, 535, 400, false);
+				scaledBitmap = Bitmap.createScaledBitmap(tempBitmap, PICTURE_LONG_SIDE, PICTURE_SHORT_SIDE, false);
 				break;
 			case 1:
 			case 3:
-				scaledBitmap = Bitmap.createScaledBitmap(tempBitmap, 400, 535, false);
+				scaledBitmap = Bitmap.createScaledBitmap(tempBitmap, PICTURE_SHORT_SIDE, PICTURE_LONG_SIDE, false);
 				break;
 		}
 
@@ -230,8 +230,8 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
    		matr2.postRotate(5.4f);
    		// A matrix rotation yields a larger bitmap that holds the tilted corners, so the draw
    		// offsets refer to that bounding box.
-   		Bitmap bmpRotate1 = Bitmap.createBitmap(bmp1, 0, 0, 400, 535, matr1, true);
-   		Bitmap bmpRotate2 = Bitmap.createBitmap(bmp2, 0, 0, 400, 535, matr2, true);
+   		Bitmap bmpRotate1 = Bitmap.createBitmap(bmp1, 0, 0, PICTURE_SHORT_SIDE, PICTURE_LONG_SIDE, matr1, true);
+   		Bitmap bmpRotate2 = Bitmap.createBitmap(bmp2, 0, 0, PICTURE_SHORT_SIDE, PICTURE_LONG_SIDE, matr2, true);
    		Paint pen = new Paint();
    		// The background is drawn first so the pictures land on top of it.
    		destCanvas.drawBitmap(bgPic, 0, 0, pen);
@@ -246,7 +246,7 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         windowWidth = metrics.widthPixels;
         // On API 11 and later the preview width is fixed at 480, whatever the display reports.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             windowWidth = 480;
         }
    		Bitmap res;
@@ -320,8 +320,8 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
         // portrait ones.
         matr1.postRotate(-6.6f);
         matr2.postRotate(5.3f);
-        Bitmap bmpRotate1 = Bitmap.createBitmap(bmp1, 0, 0, 535, 400, matr1, true);
-        Bitmap bmpRotate2 = Bitmap.createBitmap(bmp2, 0, 0, 535, 400, matr2, true);
+        Bitmap bmpRotate1 = Bitmap.createBitmap(bmp1, 0, 0, PICTURE_LONG_SIDE, PICTURE_SHORT_SIDE, matr1, true);
+        Bitmap bmpRotate2 = Bitmap.createBitmap(bmp2, 0, 0, PICTURE_LONG_SIDE, PICTURE_SHORT_SIDE, matr2, true);
         Paint pen = new Paint();
         destCanvas.drawBitmap(bgPic, 0, 0, pen);
         destCanvas.drawBitmap(bmpRotate1, 25, 27, pen);
@@ -335,7 +335,7 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         windowWidth = metrics.widthPixels;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             windowWidth = 480;
         }
         Bitmap res;
