@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import cool.monkey.erase.photo.incorporation.R;
 
@@ -36,8 +34,8 @@ class AppListAdapter extends ArrayAdapter {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutResId, parent, false);
             exit.holder = new ItemViewHolder();
-            exit.holder.icon = (ImageView) row.findViewById(R.id.exit_page_appicon);
-            exit.holder.name = (TextView) row.findViewById(R.id.exit_page_appname);
+            exit.holder.icon = row.findViewById(R.id.exit_page_appicon);
+            exit.holder.name = row.findViewById(R.id.exit_page_appname);
 
             row.setTag(exit.holder);
         } else {

@@ -60,7 +60,7 @@ public class App_Exit extends Activity implements AdapterView.OnItemClickListene
     }
 
     void showAppList(ArrayList items) {
-        ListView list = (ListView) findViewById(R.id.exit_app_list);
+        ListView list = findViewById(R.id.exit_app_list);
         list.setAdapter(new AppListAdapter(this, this, R.layout.exit_app_row, items));
         list.setOnItemClickListener(this);
     }

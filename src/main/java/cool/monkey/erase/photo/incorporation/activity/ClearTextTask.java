@@ -17,7 +17,7 @@ class ClearTextTask implements Runnable
     @Override
     public void run()
     {
-        TextView tv1 = (TextView)hideTask.activity.findViewById(hideTask.activity.toolTipId);
+        TextView tv1 = hideTask.activity.findViewById(hideTask.activity.toolTipId);
         tv1.setText("");
     }
 }

@@ -25,7 +25,7 @@ public class DialogResolutionActivity extends Activity implements AdapterView.On
     requestWindowFeature(Window.FEATURE_LEFT_ICON);
     setContentView(R.layout.dialog_resolution);
     getWindow().setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, android.R.drawable.ic_dialog_info);
-    ListView resolutionList = (ListView)this.findViewById(R.id.resol_list);
+    ListView resolutionList = this.findViewById(R.id.resol_list);
     resolutionList.setOnItemClickListener(this);
     // Rows come from the "resol_items" extra, so the stored position indexes that list.
     resolutionList.setAdapter(new ArrayAdapter(this,android.R.layout.simple_list_item_1,getIntent().getStringArrayListExtra("resol_items")));

@@ -25,14 +25,14 @@ public class DialogSaveSendActivity extends Activity implements AdapterView.OnIt
         requestWindowFeature(Window.FEATURE_LEFT_ICON);
         setContentView(R.layout.dialog_save_send);
         getWindow().setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, android.R.drawable.ic_dialog_info);
-        ListView resolutionList = (ListView)this.findViewById(R.id.save_list);
+        ListView resolutionList = this.findViewById(R.id.save_list);
         resolutionList.setOnItemClickListener(this);
         resolutionList.setAdapter(new ArrayAdapter(this,android.R.layout.simple_list_item_1,getIntent().getStringArrayListExtra("save_items")));
 
         // Missing width or height extras default to 0, so the heading then ends in "(0x0)".
         int imW = getIntent().getIntExtra("width", 0);
         int imH = getIntent().getIntExtra("height", 0);
-        TextView saveTitleText = (TextView)this.findViewById(R.id.save_title);
+        TextView saveTitleText = this.findViewById(R.id.save_title);
         // Example: width 1024 and height 768 give the dialog title followed by " (1024x768)".
         String title = getString(R.string.select_save_dialog_title) + " ("+imW+"x"+imH+")";
         saveTitleText.setText(title);

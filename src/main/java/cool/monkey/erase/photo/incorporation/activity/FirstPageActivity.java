@@ -70,8 +70,7 @@ public class FirstPageActivity extends AppCompatActivity implements View.OnClick
         InputStream inputStream = null;
         try {
             inputStream = connection.getInputStream();
-            Document document = builder.parse(inputStream);
-            return document;
+            return builder.parse(inputStream);
         } finally {
             if (inputStream != null) {
                 inputStream.close();
@@ -84,7 +83,7 @@ public class FirstPageActivity extends AppCompatActivity implements View.OnClick
      * It is never created here, and createTempDirectory makes only the .temp parent.
      */
     public static File getCacheDirectory() {
-        File file = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().toString())).append(File.separator).append("Touch and Retouch").append(File.separator).append(".temp").append(File.separator).append(".cache").toString());
+        File file = new File(Environment.getExternalStorageDirectory() + File.separator + "Touch and Retouch" + File.separator + ".temp" + File.separator + ".cache");
         if (!file.exists()) {
             return null;
         }
@@ -96,12 +95,12 @@ public class FirstPageActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar_actionbar);
-        this.titleView = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.main_toolbar_actionbar);
+        this.titleView = findViewById(R.id.toolbar_title);
         this.titleView.setText(getResources().getString(R.string.app_name));
         this.titleView.setTextColor(getResources().getColor(R.color.white));
         this.titleView.setTextSize(25.0f);
-        this.arrowView = (ImageView) findViewById(R.id.arrow);
+        this.arrowView = findViewById(R.id.arrow);
         // No arrow is shown on the start screen.
         this.arrowView.setVisibility(View.GONE);
         setSupportActionBar(toolbar);
@@ -276,9 +275,9 @@ public class FirstPageActivity extends AppCompatActivity implements View.OnClick
     }
 
     protected void initPicker() {
-        ((ImageView) findViewById(R.id.CameraBtn)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.GalleryBtn)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.RateBtn)).setOnClickListener(this);
+        findViewById(R.id.CameraBtn).setOnClickListener(this);
+        findViewById(R.id.GalleryBtn).setOnClickListener(this);
+        findViewById(R.id.RateBtn).setOnClickListener(this);
         this.photoPicker = new PhotoPicker();
         this.photoPicker.setCallback(this);
     }
@@ -287,7 +286,7 @@ public class FirstPageActivity extends AppCompatActivity implements View.OnClick
      * The result of mkdirs is ignored, so the returned path may still not exist.
      */
     public String createTempDirectory() {
-        String path = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().toString())).append(File.separator).append("Touch and Retouch").append(File.separator).append(".temp").toString();
+        String path = Environment.getExternalStorageDirectory() + File.separator + "Touch and Retouch" + File.separator + ".temp";
         File file = new File(path);
         if (!file.exists()) {
             file.mkdirs();

@@ -21,7 +21,7 @@ class HideTextTask implements Runnable
     @Override
     public void run()
     {
-        final TextView tv = (TextView)activity.findViewById(activity.toolTipId);
+        final TextView tv = activity.findViewById(activity.toolTipId);
         if (tv.getVisibility() == View.VISIBLE)
         {
             Animation hideTextAnimation = AnimationUtils.loadAnimation(activity, android.R.anim.fade_out);

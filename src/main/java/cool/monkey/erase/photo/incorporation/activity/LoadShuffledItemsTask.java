@@ -25,12 +25,6 @@ class LoadShuffledItemsTask extends AsyncTask<Void, Void, Void> {
                         AppItem anchor = (AppItem)exit.appItems.get(curVal);
                        exit.shuffledItems.add(anchor);
                         i += 1;
-                    }  else {
-                        if (!exit.shuffledIndexes.contains(curVal)) {
-                            i += 1;
-                        } else {
-                         /* Do Nothing */
-                        }
                     }
                 }
             }
@@ -46,18 +40,18 @@ class LoadShuffledItemsTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(result);
     }
 
-    protected @Override
-    Void doInBackground(Void[] params) {
+    @Override
+    protected Void doInBackground(Void[] params) {
         return loadItems(params);
     }
 
-    protected @Override
-    void onPostExecute(Void result) {
+    @Override
+    protected void onPostExecute(Void result) {
         handleResult(result);
     }
 
-    protected @Override
-    void onPreExecute() {
+    @Override
+    protected void onPreExecute() {
         super.onPreExecute();
     }
 

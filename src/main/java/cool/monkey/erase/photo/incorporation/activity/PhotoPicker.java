@@ -51,7 +51,7 @@ public class PhotoPicker {
         try{
             AppLog.log("Touch and Retouch","OnCameraSelected");
             long timestamp = System.currentTimeMillis();
-            photoFile = new File(AppLog.getTempDir(), "camera_temp_" + String.valueOf(timestamp) + ".jpg" );
+            photoFile = new File(AppLog.getTempDir(), "camera_temp_" + timestamp + ".jpg" );
 
             if(photoFile.exists()){
                 deleteTempFile(photoFile); 
@@ -136,10 +136,8 @@ public class PhotoPicker {
         }
     }
 
-    public void handleGalleryResult(Uri imgUri) {
+    public void handleGalleryResult(Uri dataUri) {
         AppLog.log("Touch and Retouch","Activity.RESULT_OK");
-        Uri dataUri;
-        dataUri = imgUri;
         AppLog.log("Touch and Retouch","uri = " + dataUri.toString());
         if(dataUri.equals(Uri.EMPTY))
             callback.onError(activity.getString(R.string.text_error));
@@ -161,7 +159,7 @@ public class PhotoPicker {
                     else {
 
                         AppLog.log("Touch and Retouch","bmp w = " + b.getWidth() + ", h = "+ b.getHeight());
-                        String toWrite = (AppLog.getTempDir() + File.separator + "share_t" + ".jpg");
+                        String toWrite = AppLog.getTempDir() + File.separator + "share_t.jpg";
                         FileOutputStream out = new FileOutputStream(toWrite);
                         if(!b.compress(Bitmap.CompressFormat.JPEG, 100, out))
                             AppLog.log("Touch and Retouch", "haven't saved");

@@ -30,7 +30,7 @@ class SaveNameDialogListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int whichButton)
     {
         String dirPath = Environment.getExternalStorageDirectory() + File.separator + "Touch and Retouch";
-        EditText nameText = (EditText)view.findViewById(R.id.username_edit);
+        EditText nameText = view.findViewById(R.id.username_edit);
         String newName = nameText.getText().toString() + ".jpg";
         // sourceFile is set before anything else because the share screen launch reads it.
         activity.sourceFile = new File(dirPath, newName);

@@ -184,7 +184,7 @@ public class TouchRetouchActivity extends Activity implements View.OnClickListen
     void queueBitmap(Bitmap bitmap) {
         dismissProgress();
         ((ImageView) findViewById(R.id.PictureView)).setImageBitmap(bitmap);
-        TextView toolTip = (TextView) findViewById(toolTipId);
+        TextView toolTip = findViewById(toolTipId);
         toolTip.setText(bitmap.getWidth() + "x" + bitmap.getHeight());
         toolTip.setVisibility(View.VISIBLE);
         timer.schedule(new TimeoutTask(this), 3000L);

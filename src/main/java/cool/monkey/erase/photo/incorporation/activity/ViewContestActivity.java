@@ -263,7 +263,7 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
    		// dest stays referenced as the preview or as contestBitmap, so only the template is freed.
    		bgPic.recycle();
 
-        ImageView imgView = ((ImageView)findViewById(R.id.contestPicView));
+        ImageView imgView = findViewById(R.id.contestPicView);
    		imgView.setImageBitmap(res);    	
     }
     
@@ -349,15 +349,15 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
             res = dest;
         bgPic.recycle();
 
-        ImageView imgView = ((ImageView)findViewById(R.id.contestPicView));
+        ImageView imgView = findViewById(R.id.contestPicView);
         imgView.setImageBitmap(res);
     }
 
     private void bindButtons()
     {
-    	Button saveToGalleryBtn = (Button)findViewById(R.id.btnSaveToGallery);
+    	Button saveToGalleryBtn = findViewById(R.id.btnSaveToGallery);
     	saveToGalleryBtn.setOnClickListener(this);	
-        Button sendToContestBtn = (Button)findViewById(R.id.btnSendToContest);
+        Button sendToContestBtn = findViewById(R.id.btnSendToContest);
         sendToContestBtn.setOnClickListener(this);
     }
 
@@ -374,7 +374,7 @@ public class ViewContestActivity extends Activity implements View.OnClickListene
 		LayoutInflater factory = LayoutInflater.from(this);
 		final View textEntryView = factory.inflate(R.layout.dialog_text_entry, null);
 
-		EditText text = (EditText) textEntryView.findViewById(R.id.username_edit);
+		EditText text = textEntryView.findViewById(R.id.username_edit);
 		text.setText(AppLog.toDisplayName(suggestedFileName));
 		return new AlertDialog.Builder(this)
 			.setTitle(getString(R.string.select_save_dialog_title))
