@@ -25,9 +25,9 @@ public class DialogSaveSendActivity extends Activity implements AdapterView.OnIt
         requestWindowFeature(Window.FEATURE_LEFT_ICON);
         setContentView(R.layout.dialog_save_send);
         getWindow().setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, android.R.drawable.ic_dialog_info);
-        ListView resolutionList = this.findViewById(R.id.save_list);
-        resolutionList.setOnItemClickListener(this);
-        resolutionList.setAdapter(new ArrayAdapter(this,android.R.layout.simple_list_item_1,getIntent().getStringArrayListExtra("save_items")));
+        ListView saveList = this.findViewById(R.id.save_list);
+        saveList.setOnItemClickListener(this);
+        saveList.setAdapter(new ArrayAdapter(this,android.R.layout.simple_list_item_1,getIntent().getStringArrayListExtra("save_items")));
 
         // Missing width or height extras default to 0, so the heading then ends in "(0x0)".
         int imW = getIntent().getIntExtra("width", 0);

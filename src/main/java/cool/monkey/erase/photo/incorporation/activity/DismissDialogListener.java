@@ -3,7 +3,7 @@ package cool.monkey.erase.photo.incorporation.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-class DismissDialogListener implements android.content.DialogInterface.OnClickListener {
+class DismissDialogListener implements DialogInterface.OnClickListener {
     final App_Exit exit;
     private final AlertDialog dialog;
 

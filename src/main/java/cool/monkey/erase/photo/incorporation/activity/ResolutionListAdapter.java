@@ -15,6 +15,6 @@ class ResolutionListAdapter extends ArrayAdapter {
 
     @Override
     public boolean isEnabled(int position) {
-        return !(position != getCount() - 1);
+        return position == getCount() - 1;
     }
 }

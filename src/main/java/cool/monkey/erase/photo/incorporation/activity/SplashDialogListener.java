@@ -2,7 +2,7 @@ package cool.monkey.erase.photo.incorporation.activity;
 
 import android.content.DialogInterface;
 
-class SplashDialogListener implements android.content.DialogInterface.OnClickListener {
+class SplashDialogListener implements DialogInterface.OnClickListener {
     final Splashscreen splash;
     SplashDialogListener(Splashscreen splashscreen) {
         this.splash = splashscreen;
